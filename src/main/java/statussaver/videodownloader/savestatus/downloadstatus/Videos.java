@@ -134,7 +134,11 @@ public class Videos extends Fragment {
     private static ArrayList<File> listFilesOldestFirst(String directoryName) throws IOException {
         ArrayList<File> images = new ArrayList<>();
         ArrayList<File> fileList = new ArrayList<>();
-        fileList.addAll(Arrays.asList(new File(directoryName).listFiles()));
+        // listFiles returns null for an unreadable directory; that case yields an empty list.
+        File[] files = new File(directoryName).listFiles();
+        if (files != null) {
+            fileList.addAll(Arrays.asList(files));
+        }
         Iterator it = fileList.iterator();
         while (it.hasNext()) {
             File file = (File) it.next();

@@ -82,6 +82,11 @@ public class VideosTest {
         MainActivity activity = start();
         assertEquals(Collections.emptyList(), shown(activity));
         assertEquals(View.VISIBLE, noData(activity));
+        // A statuses path that exists but can't be listed (root reads any folder, so a file stands in).
+        new File(this.folder, "note.txt").delete();
+        this.folder.delete();
+        this.folder.createNewFile();
+        assertEquals(View.VISIBLE, noData(start()));
     }
 
     @Test
