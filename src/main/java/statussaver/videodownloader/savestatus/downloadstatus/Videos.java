@@ -50,8 +50,8 @@ public class Videos extends Fragment {
     }
 
     private void init() {
-        this.recyclerViewMedia = (RecyclerView) this.view.findViewById(R.id.recyclerViewMedia);
-        this.mSwipeRefreshLayout = (SwipeRefreshLayout) this.view.findViewById(R.id.swipeToRefresh);
+        this.recyclerViewMedia = this.view.findViewById(R.id.recyclerViewMedia);
+        this.mSwipeRefreshLayout = this.view.findViewById(R.id.swipeToRefresh);
         this.mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -94,7 +94,7 @@ public class Videos extends Fragment {
                     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                         // Gives milliseconds per pixel, so higher-density screens scroll faster
                         // per pixel; at 480 dpi this is 300 / 480 = 0.625 ms per pixel.
-                        return SPEED / ((float) displayMetrics.densityDpi);
+                        return SPEED / displayMetrics.densityDpi;
                     }
                 };
                 linearSmoothScroller.setTargetPosition(position);
@@ -103,7 +103,7 @@ public class Videos extends Fragment {
         };
         this.recyclerViewMedia.setLayoutManager(this.layoutManager);
         this.recyclerViewMedia.setLayoutManager(this.layoutManager);
-        this.no_data = (LinearLayout) this.view.findViewById(R.id.no_data);
+        this.no_data = this.view.findViewById(R.id.no_data);
         // An empty list and adapter are set up first so the RecyclerView always gets an adapter,
         // even when the folder is absent or the scan throws.
         this.images_arraylist = new ArrayList<>();
@@ -139,9 +139,9 @@ public class Videos extends Fragment {
         if (files != null) {
             fileList.addAll(Arrays.asList(files));
         }
-        Iterator it = fileList.iterator();
+        Iterator<File> it = fileList.iterator();
         while (it.hasNext()) {
-            File file = (File) it.next();
+            File file = it.next();
             // The suffix match is case-sensitive, so names ending in ".MP4" are skipped.
             if (file.getName().endsWith(".mp4") && !images.contains(file)) {
                 images.add(file);
@@ -150,18 +150,18 @@ public class Videos extends Fragment {
         // Each timestamp is read once before sorting, so a file modified mid-sort cannot give the
         // comparator inconsistent answers.
         final Map<File, Long> lastModifiedTimes = new HashMap<>();
-        Iterator it2 = images.iterator();
+        Iterator<File> it2 = images.iterator();
         while (it2.hasNext()) {
-            File f = (File) it2.next();
-            lastModifiedTimes.put(f, Long.valueOf(f.lastModified()));
+            File f = it2.next();
+            lastModifiedTimes.put(f, f.lastModified());
         }
         // Sorts by last-modified time, most recent first
         Collections.sort(images, new Comparator<File>() {
             @Override
             public int compare(File f1, File f2) {
                 // The arguments are swapped to sort in descending order.
-                Long lastMod1 = (Long) lastModifiedTimes.get(f2);
-                Long lastMod2 = (Long) lastModifiedTimes.get(f1);
+                Long lastMod1 = lastModifiedTimes.get(f2);
+                Long lastMod2 = lastModifiedTimes.get(f1);
                 return lastMod1.compareTo(lastMod2);
             }
         });
