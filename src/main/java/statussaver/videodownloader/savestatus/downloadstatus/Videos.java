@@ -76,8 +76,7 @@ public class Videos extends Fragment {
 
                 // A new adapter is built on each refresh because the scan returns a new list
                 // object, not the one the old adapter holds.
-                CustomVideoAdapter customAdapterVideos = new CustomVideoAdapter(Videos.this.images_arraylist, Videos.this.getActivity());
-                Videos.this.customAdapter = customAdapterVideos;
+                Videos.this.customAdapter = new CustomVideoAdapter(Videos.this.images_arraylist, Videos.this.getActivity());
                 Videos.this.recyclerViewMedia.setAdapter(Videos.this.customAdapter);
                 // Runs after the catch so the refresh spinner stops even when the scan fails.
                 Videos.this.mSwipeRefreshLayout.setRefreshing(false);
@@ -101,7 +100,6 @@ public class Videos extends Fragment {
                 startSmoothScroll(linearSmoothScroller);
             }
         };
-        this.recyclerViewMedia.setLayoutManager(this.layoutManager);
         this.recyclerViewMedia.setLayoutManager(this.layoutManager);
         this.no_data = this.view.findViewById(R.id.no_data);
         // An empty list and adapter are set up first so the RecyclerView always gets an adapter,
@@ -160,9 +158,7 @@ public class Videos extends Fragment {
             @Override
             public int compare(File f1, File f2) {
                 // The arguments are swapped to sort in descending order.
-                Long lastMod1 = lastModifiedTimes.get(f2);
-                Long lastMod2 = lastModifiedTimes.get(f1);
-                return lastMod1.compareTo(lastMod2);
+                return lastModifiedTimes.get(f2).compareTo(lastModifiedTimes.get(f1));
             }
         });
         return images;
