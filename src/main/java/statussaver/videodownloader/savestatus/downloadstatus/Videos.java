@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class Videos extends Fragment {
     private RecyclerView recyclerViewMedia;
-    ArrayList<File> images_arraylist;
+    ArrayList<File> videos_arraylist;
     CustomVideoAdapter customAdapter;
     private GridLayoutManager layoutManager;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -57,12 +57,12 @@ public class Videos extends Fragment {
             public void onRefresh() {
                 // This empties the list the current adapter holds, so if the folder is missing or
                 // the scan throws, the refreshed view shows no items instead of stale ones.
-                Videos.this.images_arraylist.clear();
+                Videos.this.videos_arraylist.clear();
 
                 try {
                     if (new File(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION).exists()) {
-                        Videos.this.images_arraylist = Videos.listFilesOldestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION);
-                        if (Videos.listFilesOldestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION).size() == 0) {
+                        Videos.this.videos_arraylist = Videos.listFilesNewestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION);
+                        if (Videos.listFilesNewestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION).size() == 0) {
                             Videos.this.no_data.setVisibility(View.VISIBLE);
                         } else {
                             Videos.this.no_data.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class Videos extends Fragment {
 
                 // A new adapter is built on each refresh because the scan returns a new list
                 // object, not the one the old adapter holds.
-                Videos.this.customAdapter = new CustomVideoAdapter(Videos.this.images_arraylist, Videos.this.getActivity());
+                Videos.this.customAdapter = new CustomVideoAdapter(Videos.this.videos_arraylist, Videos.this.getActivity());
                 Videos.this.recyclerViewMedia.setAdapter(Videos.this.customAdapter);
                 // Runs after the catch so the refresh spinner stops even when the scan fails.
                 Videos.this.mSwipeRefreshLayout.setRefreshing(false);
@@ -104,14 +104,14 @@ public class Videos extends Fragment {
         this.no_data = this.view.findViewById(R.id.no_data);
         // An empty list and adapter are set up first so the RecyclerView always gets an adapter,
         // even when the folder is absent or the scan throws.
-        this.images_arraylist = new ArrayList<>();
-        this.customAdapter = new CustomVideoAdapter(this.images_arraylist, getActivity());
+        this.videos_arraylist = new ArrayList<>();
+        this.customAdapter = new CustomVideoAdapter(this.videos_arraylist, getActivity());
 
         try {
             if (new File(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION).exists()) {
-                this.images_arraylist = listFilesOldestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION);
-                this.customAdapter = new CustomVideoAdapter(this.images_arraylist, getActivity());
-                if (listFilesOldestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION).size() == 0) {
+                this.videos_arraylist = listFilesNewestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION);
+                this.customAdapter = new CustomVideoAdapter(this.videos_arraylist, getActivity());
+                if (listFilesNewestFirst(Environment.getExternalStorageDirectory() + MainActivity.WHATSAPP_STATUSES_LOCATION).size() == 0) {
                     this.no_data.setVisibility(View.VISIBLE);
                 } else {
                     this.no_data.setVisibility(View.GONE);
@@ -129,8 +129,8 @@ public class Videos extends Fragment {
     /**
      * Returns only .mp4 files, with the most recently modified first.
      */
-    private static ArrayList<File> listFilesOldestFirst(String directoryName) throws IOException {
-        ArrayList<File> images = new ArrayList<>();
+    private static ArrayList<File> listFilesNewestFirst(String directoryName) throws IOException {
+        ArrayList<File> videos = new ArrayList<>();
         ArrayList<File> fileList = new ArrayList<>();
         // listFiles returns null for an unreadable directory; that case yields an empty list.
         File[] files = new File(directoryName).listFiles();
@@ -141,27 +141,27 @@ public class Videos extends Fragment {
         while (it.hasNext()) {
             File file = it.next();
             // The suffix match is case-sensitive, so names ending in ".MP4" are skipped.
-            if (file.getName().endsWith(".mp4") && !images.contains(file)) {
-                images.add(file);
+            if (file.getName().endsWith(".mp4") && !videos.contains(file)) {
+                videos.add(file);
             }
         }
         // Each timestamp is read once before sorting, so a file modified mid-sort cannot give the
         // comparator inconsistent answers.
         final Map<File, Long> lastModifiedTimes = new HashMap<>();
-        Iterator<File> it2 = images.iterator();
+        Iterator<File> it2 = videos.iterator();
         while (it2.hasNext()) {
             File f = it2.next();
             lastModifiedTimes.put(f, f.lastModified());
         }
         // Sorts by last-modified time, most recent first
-        Collections.sort(images, new Comparator<File>() {
+        Collections.sort(videos, new Comparator<File>() {
             @Override
             public int compare(File f1, File f2) {
                 // The arguments are swapped to sort in descending order.
                 return lastModifiedTimes.get(f2).compareTo(lastModifiedTimes.get(f1));
             }
         });
-        return images;
+        return videos;
     }
 
     private ArrayList<File> getListFiles(File parentDir) {
